@@ -167,8 +167,8 @@ public class Calculator
     }
     public long execute ()
     {
-        long curr = MathFP.toFP("0");
-        // Runs every pending operator; returns 0 when none were pending.
+        long curr = ((Value)values.peek()).val;
+        // Runs every pending operator; returns the value on top when none were pending.
         while (!operators.empty())
         {
             curr = executeStep();
