@@ -156,27 +156,36 @@ public class CalcCanvas extends Canvas implements CommandListener
         g.setColor (0);
         g.setFont (small);
         g.drawString (Resources.getText (1 + calc.drg), 2, 2, Graphics.TOP | Graphics.LEFT);
-        // parseCurrValue may raise the error flag, so it runs before the flag is read.
-        CalcManager.parseCurrValue ();
+        // parseCurrValue may raise the error flag, so it runs before the flag is read; under the
+        // error mark the value is not shown, and may hold more digits than the numbers array.
+        if (!CalcManager.error)
+            CalcManager.parseCurrValue ();
         if (CalcManager.error)
             g.drawString (Resources.getText (7), w - 4, top - 3, Graphics.BOTTOM | Graphics.RIGHT);
         else
         {
-            // 8 digit columns, right aligned; a point is centred on the left edge of its column.
+            // 8 columns, right aligned, each a gap that holds the point and a digit;
+            // the minus sign stands before the first digit.
             g.setFont (big);
-            int dw = big.charWidth ('0') + 2;
+            int gap = big.charWidth ('0') / 2;
+            int dw = big.charWidth ('0') + gap;
             int x0 = w - 4 - (CalcManager.numbers.length / 2) * dw;
             int y = top - 3 - big.getHeight ();
-            if (CalcManager.negative)
-                g.drawChar ('-', x0 - dw, y, Graphics.TOP | Graphics.LEFT);
+            boolean sign = CalcManager.negative;
             for (int i=0; i<CalcManager.numbers.length; i++)
             {
                 int n = CalcManager.numbers[i];
+                int x = x0 + (i / 2) * dw;
                 if (n == 10)
-                    g.drawChar ('.', x0 + (i / 2) * dw, y, Graphics.TOP | Graphics.HCENTER);
+                    g.drawChar ('.', x + gap / 2, y, Graphics.TOP | Graphics.HCENTER);
                 else
                 if (n >= 0)
-                    g.drawChar ((char)('0' + n), x0 + (i / 2) * dw, y, Graphics.TOP | Graphics.LEFT);
+                {
+                    if (sign)
+                        g.drawChar ('-', x + gap - dw, y, Graphics.TOP | Graphics.LEFT);
+                    sign = false;
+                    g.drawChar ((char)('0' + n), x + gap, y, Graphics.TOP | Graphics.LEFT);
+                }
             }
         }
         g.setFont (small);

@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -102,7 +103,7 @@ public class MicroCalcTest
     /**
      * Presses keys given as words: digits on the keypad, any other word is the key drawn
      * with that label, reached with the arrow keys and pressed with FIRE.
-     * @return what the screen shows: the value, or "E" for the error mark
+     * @return what the screen shows, once painted: the value, or "E" for the error mark
      */
     private String type (String words)
     {
@@ -123,6 +124,7 @@ public class MicroCalcTest
                 canvas.keyPressed (canvas.getKeyCode (Canvas.DOWN));
             canvas.keyPressed (canvas.getKeyCode (Canvas.FIRE));
         }
+        canvas.paint (Image.createImage (canvas.getWidth (), canvas.getHeight ()).getGraphics ());
         return CalcManager.error ? "E" : CalcManager.getCurrValue ();
     }
 
@@ -132,7 +134,7 @@ public class MicroCalcTest
         long started = System.currentTimeMillis ();
         Intro intro = intro ();
         assertEquals (Resources.getText (0), intro.getTitle ());
-        assertTrue (intro.size () == 1);
+        assertTrue (((ImageItem)intro.get (0)).getImage () != null);
         assertTrue (waitFor (CalcCanvas.class, 4000) instanceof CalcCanvas);
         assertTrue (System.currentTimeMillis () - started >= 1900);
     }
@@ -171,7 +173,6 @@ public class MicroCalcTest
         assertEquals ("0.", type ("C ."));
         assertEquals ("0", type ("C 000"));
         assertEquals ("12.5", type ("12 . 5 ."));
-        canvas.paint (Image.createImage (176, 200).getGraphics ());
         assertEquals (1, CalcManager.numbers[11]);
         assertEquals (10, CalcManager.numbers[14]);
         assertEquals (5, CalcManager.numbers[15]);
