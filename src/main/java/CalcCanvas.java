@@ -156,10 +156,8 @@ public class CalcCanvas extends Canvas implements CommandListener
         g.setColor (0);
         g.setFont (small);
         g.drawString (Resources.getText (1 + calc.drg), 2, 2, Graphics.TOP | Graphics.LEFT);
-        // parseCurrValue may raise the error flag, so it runs before the flag is read; under the
-        // error mark the value is not shown, and may hold more digits than the numbers array.
-        if (!CalcManager.error)
-            CalcManager.parseCurrValue ();
+        // parseCurrValue may raise the error flag, so it runs before the flag is read.
+        CalcManager.parseCurrValue ();
         if (CalcManager.error)
             g.drawString (Resources.getText (7), w - 4, top - 3, Graphics.BOTTOM | Graphics.RIGHT);
         else

@@ -140,9 +140,9 @@ public class CalcManager
 	String val = currVal.toString();
 	int index = 0;
 	int len = val.length();
-	// A point at index 8 or later means 8 or more integer digits, which the display can't hold, so
-	// the error flag is raised.
-	if (val.indexOf(".") >= 8)
+	// A point at index 8 or later, or more than 8 digits with no point, means more integer digits
+	// than the display can hold, so the error flag is raised.
+	if (val.indexOf(".") >= 8 || (val.indexOf(".") < 0 && len > 8))
 	{
 	    error = true;
 	    return "0";
@@ -177,7 +177,7 @@ public class CalcManager
 	String val = currVal.toString();
 	int index = 0;
 	int len = val.length();
-	if (val.indexOf(".") >= 8)
+	if (val.indexOf(".") >= 8 || (val.indexOf(".") < 0 && len > 8))
 	{
 	    error = true;
 	    return "0";

@@ -402,8 +402,8 @@ public class Calculator
                 case 17: //factorial
                 {
                     // Any point in the entry rejects the factorial, even for a whole value such as
-                    // "5.0".
-                    if (CalcManager.hasDecimal)
+                    // "5.0", and so does a negative value.
+                    if (CalcManager.hasDecimal || co.val < 0)
                     {
                         curr = MathFP.toFP("0");
                         CalcManager.error = true;

@@ -16,7 +16,7 @@ public class Intro extends Form implements CommandListener
 
 // Local commands
 	private long startTime;
-	boolean endLoop = false;
+	volatile boolean endLoop = false;
 	Command exitCommand = new Command(Resources.getText(5), Command.EXIT, 4);
 	Command startCommand = new Command(Resources.getText(6), Command.SCREEN, 1);
 /* * *
