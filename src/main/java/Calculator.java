@@ -37,17 +37,13 @@ public class Calculator
         if ((lastOp == 0 || lastOp >= 6) && CalcManager.isNewValue)
             initCalculator();
         lastOp = op;
-        Value temp;
-        long val1;
-        val1 = CalcManager.currValL;
+        long val1 = CalcManager.currValL;
         if (CalcManager.isNewValue)
         {
-            val1 = CalcManager.currValL;
             lastValue = CalcManager.currValL;
             if (op == 0) //"="
             {
-                temp = new Value (val1);
-                values.push(temp);
+                values.push(new Value (val1));
                 lastValue = execute();
             }
             else
@@ -72,8 +68,7 @@ public class Calculator
                 }
                 else
                 {
-                    temp = new Value (val1);
-                    values.push(temp);
+                    values.push(new Value (val1));
                     operators.push(new Oper(op));
                     lastValue = executeStep();
                 }
@@ -83,8 +78,7 @@ public class Calculator
 
                 if (values.empty())
                 {
-                    temp = new Value (val1);
-                    values.push(temp);
+                    values.push(new Value (val1));
                     operators.push (new Oper(op));
                 }
                 else
@@ -95,8 +89,7 @@ public class Calculator
                         operators.push(new Oper(op));
                     else
                     {
-                        temp = new Value (val1);
-                        values.push(temp);
+                        values.push(new Value (val1));
                         Oper co = (Oper)operators.peek();
 
                         // A new operator of higher priority waits on the stack; otherwise pending
@@ -177,7 +170,7 @@ public class Calculator
     }
     public long executeParts (int op)
     {
-        long curr = MathFP.toFP("0");;
+        long curr = MathFP.toFP("0");
         while (!operators.empty())
         {
             Oper o = (Oper)operators.peek();
@@ -323,7 +316,7 @@ public class Calculator
                     // Fixed-point rounding leaves tiny nonzero results, e.g. sine of 180 degrees,
                     // so magnitudes below 0.0001 become 0.
                     if (MathFP.abs(curr) < MathFP.toFP("0.0001"))
-                        curr = MathFP.toFP("0");;
+                        curr = MathFP.toFP("0");
                     break;
                 }
                 case 12: //cosine
@@ -446,8 +439,7 @@ public class Calculator
 
             // Every result, constants included, is pushed so the next operator can use it as an
             // operand.
-            Value val2 = new Value(curr);
-            values.push(val2);
+            values.push(new Value(curr));
         }
         catch (Exception e)
         {
