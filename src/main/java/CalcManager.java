@@ -271,8 +271,8 @@ public class CalcManager
             negative = true;
             currVal.deleteCharAt(0);
         }
-        int indx = currVal.length();
-        for (int i=0; i<indx; i++)
+        int len = currVal.length();
+        for (int i=0; i<len; i++)
         {
             if (currVal.charAt(i) == '.')
             {

@@ -60,11 +60,8 @@ public class Calculator
                 // otherwise the entered number is pushed and used.
                 if (!values.empty() && operators.empty())
                 {
-                    if (operators.empty())
-                    {
-                        operators.push(new Oper(op));
-                        lastValue = executeStep();
-                    }
+                    operators.push(new Oper(op));
+                    lastValue = executeStep();
                 }
                 else
                 {
@@ -118,19 +115,8 @@ public class Calculator
             else
             if (funcPriority[op] == 4)
             {
-                if (!values.empty() && operators.empty())
-                {
-                    if (operators.empty())
-                    {
-                        operators.push(new Oper(op));
-                        lastValue = executeStep();
-                    }
-                }
-                else
-                {
-                    operators.push(new Oper(op));
-                    lastValue = executeStep();
-                }
+                operators.push(new Oper(op));
+                lastValue = executeStep();
             }
             else
             {
